@@ -87,9 +87,7 @@ public class LessonWords extends Activity
             String content = sb.toString();
             JSONArray jsonArray = new JSONArray(content);
 
-            // The last array element is never read; only entries 0 to length-2 are scanned, so a
-            // phrase stored last in data.txt never appears.
-            for (int i = 0; i < jsonArray.length() - 1; ++i)
+            for (int i = 0; i < jsonArray.length(); ++i)
             {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // Lesson ids in data.txt are 1-based while the intent extra is the 0-based grid
@@ -189,8 +187,10 @@ public class LessonWords extends Activity
                     enHeader.setText(list.get(currentPosition).ru);
                     Uri uriSP = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + list.get(currentPosition).id);
                     Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
-                    // These replace the field players without releasing the ones made by an
-                    // earlier dialog.
+                    // The players of an earlier dialog are released before being replaced.
+                    songPlayer.release();
+                    if (enMedia != null)
+                        enMedia.release();
                     songPlayer = MediaPlayer.create(ctx, uriEN);
                     enMedia = MediaPlayer.create(ctx, uriSP);
                     play.setChecked(false);
