@@ -6,14 +6,13 @@ import android.content.Context;
 
 public class InterstitialAd
 {
-    String adUnitId;
-
     public InterstitialAd(Context context)
     {
     }
 
     public void setAdUnitId(String adUnitId)
-    { this.adUnitId = adUnitId; }
+    {
+    }
 
     public void loadAd(AdRequest request)
     {
