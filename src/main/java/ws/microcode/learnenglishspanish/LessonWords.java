@@ -84,6 +84,7 @@ public class LessonWords extends Activity
             String line = null;
             while ((line = reader.readLine()) != null)
                 sb.append(line + "\n");
+            reader.close();
             String content = sb.toString();
             JSONArray jsonArray = new JSONArray(content);
 
@@ -133,7 +134,7 @@ public class LessonWords extends Activity
         int currentPosition;
         /**
          * True means the next play starts songPlayer; false means songPlayer has finished and
-         * enMedia is due. It is reset to true when enMedia completes.
+         * enMedia is due. It is reset to true when enMedia completes or new players replace them.
          */
         boolean flag = true;
 
@@ -193,6 +194,7 @@ public class LessonWords extends Activity
                         enMedia.release();
                     songPlayer = MediaPlayer.create(ctx, uriEN);
                     enMedia = MediaPlayer.create(ctx, uriSP);
+                    flag = true;
                     play.setChecked(false);
 
                     play.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -263,6 +265,7 @@ public class LessonWords extends Activity
                                 enMedia = MediaPlayer.create(ctx, uriSP);
                                 // Playback starts immediately, then setChecked(true) only updates
                                 // the icon because songPlayer is already playing.
+                                flag = true;
                                 songPlayer.start();
                                 songPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                                 {
@@ -270,6 +273,14 @@ public class LessonWords extends Activity
                                     {
                                         enMedia.start();
                                         flag = false;
+                                    }
+                                });
+                                enMedia.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                                {
+                                    public void onCompletion(MediaPlayer mp)
+                                    {
+                                        play.setChecked(false);
+                                        flag = true;
                                     }
                                 });
                                 play.setChecked(true);
@@ -295,6 +306,7 @@ public class LessonWords extends Activity
                                Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
                                songPlayer = MediaPlayer.create(ctx, uriEN);
                                enMedia = MediaPlayer.create(ctx, uriSP);
+                               flag = true;
                                songPlayer.start();
                                songPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                                {
@@ -302,6 +314,14 @@ public class LessonWords extends Activity
                                    {
                                        enMedia.start();
                                        flag = false;
+                                   }
+                               });
+                               enMedia.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                               {
+                                   public void onCompletion(MediaPlayer mp)
+                                   {
+                                       play.setChecked(false);
+                                       flag = true;
                                    }
                                });
                                play.setChecked(true);
@@ -321,6 +341,9 @@ public class LessonWords extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        songPlayer.release();
+        if (enMedia != null)
+            enMedia.release();
         // The interstitial is shown only if loading finished before the activity is destroyed;
         // otherwise nothing is shown.
         if (mInterstitialAd.isLoaded())

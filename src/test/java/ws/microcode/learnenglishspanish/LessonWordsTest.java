@@ -102,10 +102,31 @@ public class LessonWordsTest
         assertEquals("Tengo dos hermanos.", text(dialog, R.id.textView4));
         assertEquals("I have two brothers.", text(dialog, R.id.textView5));
         assertPlaying(activity.songPlayer, "a2");
+        // Paused in its second clip, the old phrase's clip order does not carry over.
+        assertFalse(activity.enMedia.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        play.performClick();
         dialog.findViewById(R.id.button).performClick();
         dialog.findViewById(R.id.button).performClick();
         assertEquals("Mi madre se llama Ana.", text(dialog, R.id.textView4));
         assertPlaying(activity.songPlayer, "a1");
+        assertFalse(activity.enMedia.isPlaying());
+        // Stepped while playing, both clips play and the toggle returns to play.
+        dialog.findViewById(R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertFalse(play.isChecked());
+
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        play.performClick();
+        list.getAdapter().getView(1, null, list).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        play = (ToggleButton) dialog.findViewById(R.id.toggleButton);
+        play.performClick();
+        assertPlaying(activity.songPlayer, "a2");
+        dialog.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertFalse(play.isChecked());
     }
 
     @Test
@@ -115,5 +136,6 @@ public class LessonWordsTest
         controller.get().findViewById(R.id.button3).performClick();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(controller.get().songPlayer).getState());
     }
 }
