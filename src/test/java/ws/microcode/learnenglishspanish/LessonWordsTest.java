@@ -116,6 +116,7 @@ public class LessonWordsTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertFalse(play.isChecked());
 
+        // A phrase opened after a pause in the second clip starts from the first clip.
         play.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         play.performClick();
