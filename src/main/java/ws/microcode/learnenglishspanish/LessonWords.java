@@ -208,9 +208,9 @@ public class LessonWords extends Activity
                                 // Starting only when not playing keeps a repeated check from
                                 // restarting playback; flag picks which of the two clips is
                                 // resumed.
-                                if (!songPlayer.isPlaying() && ((boolean) flag == true))
+                                if (!songPlayer.isPlaying() && flag)
                                     songPlayer.start();
-                                else if (!enMedia.isPlaying() && !((boolean) flag == true))
+                                else if (!enMedia.isPlaying() && !flag)
                                     enMedia.start();
                             }
                             else
