@@ -182,7 +182,6 @@ public class LessonWords extends Activity
                     final TextView arHeader = (TextView) convertView.findViewById(R.id.textView4);
                     final TextView enHeader = (TextView) convertView.findViewById(R.id.textView5);
                     final ToggleButton play = (ToggleButton) convertView.findViewById(R.id.toggleButton);
-                    AdRequest adRequest = new AdRequest.Builder().build();
 
                     arHeader.setText(list.get(currentPosition).sp);
                     enHeader.setText(list.get(currentPosition).ru);
