@@ -185,14 +185,14 @@ public class LessonWords extends Activity
 
                     arHeader.setText(list.get(currentPosition).sp);
                     enHeader.setText(list.get(currentPosition).ru);
-                    Uri uriSP = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + list.get(currentPosition).id);
-                    Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
+                    Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + list.get(currentPosition).id);
+                    Uri uriSP = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
                     // The players of an earlier dialog are released before being replaced.
                     songPlayer.release();
                     if (enMedia != null)
                         enMedia.release();
-                    songPlayer = MediaPlayer.create(ctx, uriEN);
-                    enMedia = MediaPlayer.create(ctx, uriSP);
+                    songPlayer = MediaPlayer.create(ctx, uriSP);
+                    enMedia = MediaPlayer.create(ctx, uriEN);
                     flag = true;
                     play.setChecked(false);
 
@@ -258,10 +258,10 @@ public class LessonWords extends Activity
                                 // native resources are freed; they must not be used afterwards.
                                 songPlayer.release();
                                 enMedia.release();
-                                Uri uriSP = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + list.get(currentPosition).id);
-                                Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
-                                songPlayer = MediaPlayer.create(ctx, uriEN);
-                                enMedia = MediaPlayer.create(ctx, uriSP);
+                                Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + list.get(currentPosition).id);
+                                Uri uriSP = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
+                                songPlayer = MediaPlayer.create(ctx, uriSP);
+                                enMedia = MediaPlayer.create(ctx, uriEN);
                                 // Playback starts immediately, then setChecked(true) only updates
                                 // the icon because songPlayer is already playing.
                                 flag = true;
@@ -301,10 +301,10 @@ public class LessonWords extends Activity
                                enHeader.setText(list.get(currentPosition).ru);
                                songPlayer.release();
                                enMedia.release();
-                               Uri uriSP = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + list.get(currentPosition).id);
-                               Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
-                               songPlayer = MediaPlayer.create(ctx, uriEN);
-                               enMedia = MediaPlayer.create(ctx, uriSP);
+                               Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + list.get(currentPosition).id);
+                               Uri uriSP = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
+                               songPlayer = MediaPlayer.create(ctx, uriSP);
+                               enMedia = MediaPlayer.create(ctx, uriEN);
                                flag = true;
                                songPlayer.start();
                                songPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
