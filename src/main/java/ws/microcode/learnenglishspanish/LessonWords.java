@@ -176,14 +176,14 @@ public class LessonWords extends Activity
                     currentPosition = position;
                     AlertDialog.Builder popupBuilder = new AlertDialog.Builder(LessonWords.this);
                     LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    final View convertView = inflater.inflate(R.layout.player, null, false);
-                    final Button next = (Button) convertView.findViewById(R.id.button2);
-                    final Button pervious = (Button) convertView.findViewById(R.id.button);
-                    final TextView arHeader = (TextView) convertView.findViewById(R.id.textView4);
-                    final TextView enHeader = (TextView) convertView.findViewById(R.id.textView5);
-                    final ToggleButton play = (ToggleButton) convertView.findViewById(R.id.toggleButton);
+                    final View playerView = inflater.inflate(R.layout.player, null, false);
+                    final Button next = (Button) playerView.findViewById(R.id.button2);
+                    final Button previous = (Button) playerView.findViewById(R.id.button);
+                    final TextView spHeader = (TextView) playerView.findViewById(R.id.textView4);
+                    final TextView enHeader = (TextView) playerView.findViewById(R.id.textView5);
+                    final ToggleButton play = (ToggleButton) playerView.findViewById(R.id.toggleButton);
 
-                    arHeader.setText(list.get(currentPosition).sp);
+                    spHeader.setText(list.get(currentPosition).sp);
                     enHeader.setText(list.get(currentPosition).ru);
                     Uri uriEN = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + list.get(currentPosition).id);
                     Uri uriSP = Uri.parse("android.resource://" + getPackageName() + "/raw/a" + list.get(currentPosition).id);
@@ -252,7 +252,7 @@ public class LessonWords extends Activity
                             if (currentPosition < list.size() - 1)
                             {
                                 currentPosition++;
-                                arHeader.setText(list.get(currentPosition).sp);
+                                spHeader.setText(list.get(currentPosition).sp);
                                 enHeader.setText(list.get(currentPosition).ru);
                                 // The old players are released before being replaced so their
                                 // native resources are freed; they must not be used afterwards.
@@ -287,7 +287,7 @@ public class LessonWords extends Activity
                         }
                     });
 
-                    pervious.setOnClickListener(new View.OnClickListener()
+                    previous.setOnClickListener(new View.OnClickListener()
                     {
                        @Override
                        public void onClick(View v)
@@ -297,7 +297,7 @@ public class LessonWords extends Activity
                            if (currentPosition > 0)
                            {
                                currentPosition--;
-                               arHeader.setText(list.get(currentPosition).sp);
+                               spHeader.setText(list.get(currentPosition).sp);
                                enHeader.setText(list.get(currentPosition).ru);
                                songPlayer.release();
                                enMedia.release();
@@ -327,7 +327,7 @@ public class LessonWords extends Activity
                            }
                        }
                     });
-                    popupBuilder.setView(convertView);
+                    popupBuilder.setView(playerView);
                     popupBuilder.show();
                 }});
             return view;
